@@ -13,8 +13,8 @@ public class Benachrichtigungsverwaltung extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.benachrichtigungsverwaltung_layout);
-        chatbenachrichtigungBox = findViewById(R.id.checkBoxChatbenachrichtigung);
-        vertretungsbenachrichtigungBox = findViewById(R.id.checkBoxVertretungsbenachrichtigungen);
+        chatbenachrichtigungBox = (CheckBox) findViewById(R.id.checkBoxChatbenachrichtigung);
+        vertretungsbenachrichtigungBox = (CheckBox) findViewById(R.id.checkBoxVertretungsbenachrichtigungen);
 
         //Festlegen, welche Checkboxen angeklickt sind auf Grundlage der abgespeicherten Daten
         if (Speicherklasse.laden(this, "chatbenachrichtigungen").equalsIgnoreCase("an")){

@@ -15,7 +15,7 @@ public class Bildbetrachtung extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bildbetrachtung);
-        ImageView ivGrossbild = findViewById(R.id.ivgrossbild);
+        ImageView ivGrossbild = (ImageView) findViewById(R.id.ivgrossbild);
         String bildURL = getIntent().getStringExtra("BildURL");
         Log.d("MyAppBildbetrachtung", "Bildlink: " + bildURL );
 
