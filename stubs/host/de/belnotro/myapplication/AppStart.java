@@ -1,4 +1,5 @@
-// Host stand-in for the README's start command: plays Android's part under Robolectric. It launches
+// Host stand-in for the README's start command: plays Android's part under Robolectric, after it
+// has started the school's web server stand-in (stubs/server). It launches
 // MainActivity, starts the services and activities the app asks for, lets their loading finish,
 // prints the texts each screen shows and draws each screen to target/start-<Activity>.png.
 package de.belnotro.myapplication;
@@ -32,11 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import schulserver.Schulserver;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        Schulserver.starten();
         Result ergebnis = JUnitCore.runClasses(AppStart.class);
         for (Failure fehler : ergebnis.getFailures()) {
             System.out.println(fehler.getTrace());

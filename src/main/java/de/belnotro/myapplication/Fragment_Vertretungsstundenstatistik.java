@@ -249,10 +249,6 @@ public class Fragment_Vertretungsstundenstatistik extends Fragment {
                 anzahlVertretungsstunden = dvk.getMontatsvertretungsstundenanzahl(gespeicherterLehrer, 8);
 
                 entfalleneStunden = dvk.getMontatsAusfallstundenAnzahl(gespeicherterLehrer, 8);
-				// These assignments replace the database results, so the stored and displayed
-				// counts are always 3 and 1 whenever no exception occurred before them.
-				anzahlVertretungsstunden = 3;
-				entfalleneStunden = 1;
                 // Stored as strings so onCreateView can show them right away on the next start.
                 Speicherklasse.speichern(getActivity(), "anzahlVertretungsstunden", anzahlVertretungsstunden + "");
                 Speicherklasse.speichern(getActivity(), "entfalleneStunden", entfalleneStunden + "");

@@ -50,9 +50,7 @@ public class Speicherklasse
 
     public  static  void clearAll(Context c)
     {
-        // This clears the "PREFERENCE" file, not "Speichername", so values written by speichern
-        // survive this call.
-        SharedPreferences sharedPreferences = c.getSharedPreferences("PREFERENCE",Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = c.getSharedPreferences("Speichername",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.commit();

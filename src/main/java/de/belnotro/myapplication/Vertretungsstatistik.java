@@ -250,10 +250,6 @@ public class Vertretungsstatistik extends AppCompatActivity
                 anzahlVertretungsstunden = dvk.getMontatsvertretungsstundenanzahl(gespeicherterLehrer, 8); //Anzahl der Vertretungsstunden im Monat 8
                 entfalleneStunden = dvk.getMontatsAusfallstundenAnzahl(gespeicherterLehrer, 8); //Anzahl der entfallenen Stunden im Monat 8
 
-                //feste Testwerte
-                anzahlVertretungsstunden=3;
-                entfalleneStunden=1;
-
 
                 //Speichere die Anzahl der Vertretungsstunden und der entfallen in gesonderte SharedPreferences
                 Speicherklasse.speichern(c,"anzahlVertretungsstunden",""+anzahlVertretungsstunden);

@@ -105,4 +105,11 @@ public class MainActivityTest {
         assertFalse(((CheckBox) seite.findViewById(R.id.checkBoxChatbenachrichtigung)).isChecked());
         assertTrue(((CheckBox) seite.findViewById(R.id.checkBoxVertretungsbenachrichtigungen)).isChecked());
     }
+
+    @Test
+    public void clearAllLoeschtGespeicherteWerte() {
+        Speicherklasse.speichern(app, "auswahl", "lehrer");
+        Speicherklasse.clearAll(app);
+        assertNull(Speicherklasse.laden(app, "auswahl"));
+    }
 }

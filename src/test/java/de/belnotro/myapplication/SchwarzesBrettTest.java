@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import schulserver.Schulserver;
+
 @RunWith(RobolectricTestRunner.class)
 public class SchwarzesBrettTest {
     Application app = RuntimeEnvironment.getApplication();
@@ -34,7 +36,8 @@ public class SchwarzesBrettTest {
     }
 
     @Test
-    public void lehrerNachrichtErscheintBeiSchuelernDerKlasse() {
+    public void lehrerNachrichtErscheintBeiSchuelernDerKlasse() throws Exception {
+        Schulserver.starten();
         Speicherklasse.speichern(app, "lehrerspeicher", "MUE");
         Speicherklasse.speichern(app, "auswahl", "lehrer");
         Chatroom chatroom = Robolectric.buildActivity(Chatroom.class,
@@ -43,6 +46,7 @@ public class SchwarzesBrettTest {
         ((Button) chatroom.findViewById(R.id.btn_send)).performClick();
         assertEquals("MUE: Sportzeug mitbringen", letzteNachricht((ListView) chatroom.findViewById(R.id.chatliste)));
         assertEquals("", ((EditText) chatroom.findViewById(R.id.msg_input)).getText().toString());
+        Schuldaten.warten(() -> Schulserver.nachrichten.contains(Map.of("title", "MUE", "nachricht", "Sportzeug mitbringen", "klasse", "5a")));
 
         Speicherklasse.speichern(app, "auswahl", "schueler");
         Speicherklasse.speichern(app, "klassenspeicher", "05A");

@@ -1,0 +1,109 @@
+-- Schema of the school's MySQL databases, for the MariaDB stand-in: the tables the app's SQL and
+-- the web server stand-in (stubs/server) read, every column NOT NULL and text.
+-- vertretungsplan: config.properties; homepage: configHP.properties; both for user vertretungsapp.
+CREATE DATABASE IF NOT EXISTS vertretungsplan;
+CREATE DATABASE IF NOT EXISTS homepage;
+CREATE USER IF NOT EXISTS 'vertretungsapp'@'localhost' IDENTIFIED BY 'vertretungsapp';
+GRANT ALL ON vertretungsplan.* TO 'vertretungsapp'@'localhost';
+GRANT ALL ON homepage.* TO 'vertretungsapp'@'localhost';
+
+CREATE TABLE IF NOT EXISTS vertretungsplan.substitutions (
+  Art VARCHAR(255) NOT NULL DEFAULT '',
+  Tag VARCHAR(255) NOT NULL DEFAULT '',
+  Vertreter VARCHAR(255) NOT NULL DEFAULT '',
+  Stunde VARCHAR(255) NOT NULL DEFAULT '',
+  jetzigesFach VARCHAR(255) NOT NULL DEFAULT '',
+  jetzigerRaum VARCHAR(255) NOT NULL DEFAULT '',
+  jetzigesKlasse VARCHAR(255) NOT NULL DEFAULT '',
+  vorherigerLehrer VARCHAR(255) NOT NULL DEFAULT '',
+  vorherigesFach VARCHAR(255) NOT NULL DEFAULT '',
+  vorherigerRaum VARCHAR(255) NOT NULL DEFAULT '',
+  vorherigeKlasse VARCHAR(255) NOT NULL DEFAULT '',
+  Datum VARCHAR(255) NOT NULL DEFAULT '',
+  Beschreibung VARCHAR(255) NOT NULL DEFAULT ''
+);
+
+CREATE TABLE IF NOT EXISTS vertretungsplan.lessons (
+  lehrer VARCHAR(255) NOT NULL DEFAULT '',
+  fach VARCHAR(255) NOT NULL DEFAULT '',
+  wochentag VARCHAR(2) NOT NULL DEFAULT '',
+  kw1 VARCHAR(2) NOT NULL DEFAULT '',
+  kw2 VARCHAR(2) NOT NULL DEFAULT '',
+  kw3 VARCHAR(2) NOT NULL DEFAULT '',
+  kw4 VARCHAR(2) NOT NULL DEFAULT '',
+  kw5 VARCHAR(2) NOT NULL DEFAULT '',
+  kw6 VARCHAR(2) NOT NULL DEFAULT '',
+  kw7 VARCHAR(2) NOT NULL DEFAULT '',
+  kw8 VARCHAR(2) NOT NULL DEFAULT '',
+  kw9 VARCHAR(2) NOT NULL DEFAULT '',
+  kw10 VARCHAR(2) NOT NULL DEFAULT '',
+  kw11 VARCHAR(2) NOT NULL DEFAULT '',
+  kw12 VARCHAR(2) NOT NULL DEFAULT '',
+  kw13 VARCHAR(2) NOT NULL DEFAULT '',
+  kw14 VARCHAR(2) NOT NULL DEFAULT '',
+  kw15 VARCHAR(2) NOT NULL DEFAULT '',
+  kw16 VARCHAR(2) NOT NULL DEFAULT '',
+  kw17 VARCHAR(2) NOT NULL DEFAULT '',
+  kw18 VARCHAR(2) NOT NULL DEFAULT '',
+  kw19 VARCHAR(2) NOT NULL DEFAULT '',
+  kw20 VARCHAR(2) NOT NULL DEFAULT '',
+  kw21 VARCHAR(2) NOT NULL DEFAULT '',
+  kw22 VARCHAR(2) NOT NULL DEFAULT '',
+  kw23 VARCHAR(2) NOT NULL DEFAULT '',
+  kw24 VARCHAR(2) NOT NULL DEFAULT '',
+  kw25 VARCHAR(2) NOT NULL DEFAULT '',
+  kw26 VARCHAR(2) NOT NULL DEFAULT '',
+  kw27 VARCHAR(2) NOT NULL DEFAULT '',
+  kw28 VARCHAR(2) NOT NULL DEFAULT '',
+  kw29 VARCHAR(2) NOT NULL DEFAULT '',
+  kw30 VARCHAR(2) NOT NULL DEFAULT '',
+  kw31 VARCHAR(2) NOT NULL DEFAULT '',
+  kw32 VARCHAR(2) NOT NULL DEFAULT '',
+  kw33 VARCHAR(2) NOT NULL DEFAULT '',
+  kw34 VARCHAR(2) NOT NULL DEFAULT '',
+  kw35 VARCHAR(2) NOT NULL DEFAULT '',
+  kw36 VARCHAR(2) NOT NULL DEFAULT '',
+  kw37 VARCHAR(2) NOT NULL DEFAULT '',
+  kw38 VARCHAR(2) NOT NULL DEFAULT '',
+  kw39 VARCHAR(2) NOT NULL DEFAULT '',
+  kw40 VARCHAR(2) NOT NULL DEFAULT '',
+  kw41 VARCHAR(2) NOT NULL DEFAULT '',
+  kw42 VARCHAR(2) NOT NULL DEFAULT '',
+  kw43 VARCHAR(2) NOT NULL DEFAULT '',
+  kw44 VARCHAR(2) NOT NULL DEFAULT '',
+  kw45 VARCHAR(2) NOT NULL DEFAULT '',
+  kw46 VARCHAR(2) NOT NULL DEFAULT '',
+  kw47 VARCHAR(2) NOT NULL DEFAULT '',
+  kw48 VARCHAR(2) NOT NULL DEFAULT '',
+  kw49 VARCHAR(2) NOT NULL DEFAULT '',
+  kw50 VARCHAR(2) NOT NULL DEFAULT '',
+  kw51 VARCHAR(2) NOT NULL DEFAULT '',
+  kw52 VARCHAR(2) NOT NULL DEFAULT '',
+  kw53 VARCHAR(2) NOT NULL DEFAULT ''
+);
+
+CREATE TABLE IF NOT EXISTS vertretungsplan.pupils (
+  klasse VARCHAR(255) NOT NULL,
+  name VARCHAR(255) NOT NULL,
+  vorname VARCHAR(255) NOT NULL,
+  gebdatum VARCHAR(255) NOT NULL,
+  barcodenr VARCHAR(255) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS homepage.c6k0y_content (
+  title VARCHAR(255) NOT NULL,
+  introtext TEXT NOT NULL,
+  catid VARCHAR(255) NOT NULL,
+  created VARCHAR(255) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS homepage.c6k0y_categories (
+  id VARCHAR(255) NOT NULL,
+  parent_id VARCHAR(255) NOT NULL
+);
+
+-- password: SHA-256 hex of the password (sign-in stand-in)
+CREATE TABLE IF NOT EXISTS homepage.c6k0y_users (
+  username VARCHAR(255) NOT NULL,
+  password VARCHAR(255) NOT NULL
+);
