@@ -38,6 +38,7 @@ public class MainActivity extends AppCompatActivity {
         }
         startService(new Intent(this, Hintergrundservice.class));
 
+        seiteHinzufuegen(new Fragment1(), getString(R.string.news));
         seiteHinzufuegen(new Fragment2(), getString(R.string.vertretungen));
         if ("schueler".equals(auswahl)) {
             seiteHinzufuegen(new Fragment_Schuelerchatraum(), getString(R.string.schwarzes_brett));

@@ -24,6 +24,22 @@ public class Newsbeitrag implements Serializable {
         this.vorschaubild = vorschaubild;
     }
 
+    public String getTitel() {
+        return titel;
+    }
+
+    public String getNewstext() {
+        return newstext;
+    }
+
+    public String getBild() {
+        return bild;
+    }
+
+    public String getVorschaubild() {
+        return vorschaubild;
+    }
+
     public boolean getVeroeffentlichung() {
         return veroeffentlichung;
     }

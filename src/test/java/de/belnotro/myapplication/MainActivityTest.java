@@ -58,7 +58,7 @@ public class MainActivityTest {
     public void schuelerSiehtVertretungenUndSchwarzesBrett() {
         MainActivity activity = starten("schueler");
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals("Vertretungen;Schwarzes Brett;", seiten(activity));
+        assertEquals("News;Vertretungen;Schwarzes Brett;", seiten(activity));
         MenuBuilder menu = new MenuBuilder(activity);
         activity.onCreateOptionsMenu(menu);
         assertFalse(menu.findItem(R.id.schwarzesbrettid).isVisible());
@@ -76,7 +76,7 @@ public class MainActivityTest {
     @Test
     public void lehrerWaehltKlasseFuersSchwarzeBrett() {
         MainActivity activity = starten("lehrer");
-        assertEquals("Vertretungen;", seiten(activity));
+        assertEquals("News;Vertretungen;", seiten(activity));
         MenuBuilder menu = new MenuBuilder(activity);
         activity.onCreateOptionsMenu(menu);
         assertTrue(menu.findItem(R.id.schwarzesbrettid).isVisible());

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -51,6 +52,7 @@ public class SchwarzesBrettTest {
         Speicherklasse.speichern(app, "auswahl", "schueler");
         Speicherklasse.speichern(app, "klassenspeicher", "05A");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("MUE: Sportzeug mitbringen", letzteNachricht((ListView) activity.findViewById(R.id.chatlisteSchueler)));
     }
