@@ -32,6 +32,9 @@ public class Chatroom extends AppCompatActivity {
     ArrayList<Chatnachricht> chatnachrichtenlisten = new ArrayList<Chatnachricht>();
     //Adapter für die Chatnachrichten
     ChatnachrichtenArrayAdapter arrayAdapter;
+    //Chatraum und sein Listener, der in onDestroy entfernt wird
+    DatabaseReference chatraum_root;
+    ChildEventListener chatraumListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +51,7 @@ public class Chatroom extends AppCompatActivity {
         String room_name = getIntent().getExtras().get("room_name").toString();
         chatueberschrift.setText("Schwarzes Brett der " + room_name);
 
-        DatabaseReference chatraum_root = FirebaseDatabase.getInstance().getReference().child(room_name);
+        chatraum_root = FirebaseDatabase.getInstance().getReference().child(room_name);
 
         String auswahl = Speicherklasse.laden(this, "auswahl");
 
@@ -95,7 +98,7 @@ public class Chatroom extends AppCompatActivity {
             }
         });
 
-        chatraum_root.addChildEventListener(new ChildEventListener() {
+        chatraumListener = chatraum_root.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 append_chat_conversation(dataSnapshot);
@@ -188,6 +191,7 @@ public class Chatroom extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         Log.v("MyAppChatroom", "In Callback-Methode: onDestroy()");
+        chatraum_root.removeEventListener(chatraumListener);
     }
 
 }

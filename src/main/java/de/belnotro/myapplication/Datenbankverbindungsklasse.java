@@ -184,7 +184,12 @@ public class Datenbankverbindungsklasse {
             Log.d("MyAppDVK", ""+jArray.length());
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject json_data = jArray.getJSONObject(i);
+                int wochentag=Integer.parseInt((String)json_data.get("wochentag"));
                 for (int j=ersteMonatsswoche;j<=letzteMonatswoche;j++){
+                    //In der ersten und letzten Woche zählen nur die Tage des Monats
+                    if ((j==ersteMonatsswoche && wochentag<ersterWochentag) || (j==letzteMonatswoche && wochentag>letzterWochentag)){
+                        continue;
+                    }
                     if ( ((String)json_data.get("kw"+j)).equalsIgnoreCase("1")){
                         vertretungsanzahl++;
                     }
@@ -215,7 +220,12 @@ public class Datenbankverbindungsklasse {
             Log.d("MyAppDVK", "Datenzeilen für Ausfallstunden" + jArray.length());
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject json_data = jArray.getJSONObject(i);
+                int wochentag = Integer.parseInt((String) json_data.get("wochentag"));
                 for (int j = ersteMonatsswoche; j <= letzteMonatswoche; j++) {
+                    //In der ersten und letzten Woche zählen nur die Tage des Monats
+                    if ((j == ersteMonatsswoche && wochentag < ersterWochentag) || (j == letzteMonatswoche && wochentag > letzterWochentag)) {
+                        continue;
+                    }
                     if (((String) json_data.get("kw" + j)).equalsIgnoreCase("x")) {
                         ausfallstunden++;
                     }

@@ -157,10 +157,11 @@ public class DatenbankverbindungsklasseHP {
      public String getIntrotextEigenschaft( String pIntrotext, String pEigenschaft){
 
          int laenge = pEigenschaft.length();
-         int start = pIntrotext.indexOf("::" + pEigenschaft + "::") + laenge + 4;
+         int anfang = pIntrotext.indexOf("::" + pEigenschaft + "::");
+         int start = anfang + laenge + 4;
          int ende = pIntrotext.indexOf("::/" + pEigenschaft + "::");
 
-         return (start>=0 && start<=pIntrotext.length()-1 && ende >=0 && ende<=pIntrotext.length()-1)? pIntrotext.substring(start,ende) :  pEigenschaft + " nicht vorhanden";
+         return (anfang>=0 && start<=ende)? pIntrotext.substring(start,ende) :  pEigenschaft + " nicht vorhanden";
 
      }
 
@@ -182,6 +183,9 @@ public class DatenbankverbindungsklasseHP {
           Vor dem letzten Schrägstrich wird "/" und der Thumb-Text eingefügt.
     */
         int mitte = pBildlink.lastIndexOf("/");
+        if (mitte < 0) { //ohne Schrägstrich kommt der Thumb-Text vor den Dateinamen
+            return thumtext + "/" + pBildlink;
+        }
         String teilstring1 = pBildlink.substring(0, mitte);
         String teilstring2 = pBildlink.substring(mitte, laenge);
         String thumbLink = teilstring1 + "/" + thumtext + teilstring2;

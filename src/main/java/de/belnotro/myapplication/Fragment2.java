@@ -284,9 +284,10 @@ public class Fragment2 extends Fragment{
 
             } catch (Exception e) {
                 Log.d("MyApp", "Fehler in Fragment2HoleDatenTask: " + e.toString());
+                return null;
             }
 
-            // Ignored by onPostExecute.
+            // onPostExecute only tells this from null, which means loading failed.
             String[] s = {"1", "2", "3"};
             return s;
 
@@ -304,6 +305,10 @@ public class Fragment2 extends Fragment{
         @Override
         protected void onPostExecute(String[] strings) {
             Log.d("MyAppThread", "on Post Execute");
+            //Fehler beim Laden: die gespeicherte Liste bleibt stehen, ohne Erfolgsmeldung
+            if (strings == null) {
+                return;
+            }
             try {
                 // Wrapped in try because getActivity() may be null if the fragment was detached
                 // while loading.

@@ -29,6 +29,9 @@ public class Fragment_Schuelerchatraum extends Fragment{
     ArrayList<Chatnachricht> chatnachrichtenlisten = new ArrayList<Chatnachricht>();
     ListView anzeigeliste;
     TextView chatueberschrift;
+    //Chatraum und sein Listener, der in onDestroyView entfernt wird
+    DatabaseReference chatraum_root;
+    ChildEventListener chatraumListener;
 
     @Nullable
     @Override
@@ -45,13 +48,12 @@ public class Fragment_Schuelerchatraum extends Fragment{
         // path, so all such users share one node.
         String room_name=klassenumwandler(Speicherklasse.laden(getActivity(),"klassenspeicher"));
         chatueberschrift.setText("Schwarzes Brett der "+room_name);
-        DatabaseReference chatraum_root = FirebaseDatabase.getInstance().getReference().child(room_name);
+        chatraum_root = FirebaseDatabase.getInstance().getReference().child(room_name);
 
         Log.d("MyAppSchuelerchat","chatraum_root: "+chatraum_root);
 
-        // The listener is never removed, so it keeps firing after onPause and may call
-        // append_chat_conversation with a null activity; the exception is caught there.
-        chatraum_root.addChildEventListener(new ChildEventListener()
+        // The listener is removed with the view in onDestroyView.
+        chatraumListener = chatraum_root.addChildEventListener(new ChildEventListener()
         {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey)
@@ -162,6 +164,12 @@ public class Fragment_Schuelerchatraum extends Fragment{
         super.onPause();
         Log.v("MyAppSchuelerchatroom", "In Callback-Methode: onPause()");
         Speicherklasse.speichern(getActivity(),"chatroom","aus");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        chatraum_root.removeEventListener(chatraumListener);
         // Cleared so that messages replayed by the listener on the next onCreateView are not added
         // a second time.
         chatnachrichtenlisten.clear();

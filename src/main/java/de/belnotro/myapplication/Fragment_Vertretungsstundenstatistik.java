@@ -74,8 +74,8 @@ public class Fragment_Vertretungsstundenstatistik extends Fragment {
 
         // Used only when nothing was stored yet; the background task overwrites the display once
         // it finishes.
-        int alteVertretungsstundenzahl = 100;
-        int alteAusfallstundenzahl = 100;
+        int alteVertretungsstundenzahl = 0;
+        int alteAusfallstundenzahl = 0;
 
         // A stored value that is not a plain integer makes parseInt throw and aborts the view
         // creation.
@@ -239,22 +239,25 @@ public class Fragment_Vertretungsstundenstatistik extends Fragment {
         protected String [] doInBackground(String ...urls) {
             Log.d("MyAppThreadFrag3", "do in Background()");
 
-            gespeicherterLehrer = Speicherklasse.laden(getActivity(), "lehrerspeicher");
-            gespeicherteKlasse = Speicherklasse.laden(getActivity(), "klassenspeicher");
-            gespeicherteAuswahl = Speicherklasse.laden(getActivity(), "auswahl");
-
+            // Im try, weil getActivity() null ist, wenn die Seite schon verlassen wurde
             try {
-                Datenbankverbindungsklasse dvk = new Datenbankverbindungsklasse(getActivity());
-                // The 8 is passed as the month to both database queries.
-                anzahlVertretungsstunden = dvk.getMontatsvertretungsstundenanzahl(gespeicherterLehrer, 8);
+                gespeicherterLehrer = Speicherklasse.laden(getActivity(), "lehrerspeicher");
+                gespeicherteKlasse = Speicherklasse.laden(getActivity(), "klassenspeicher");
+                gespeicherteAuswahl = Speicherklasse.laden(getActivity(), "auswahl");
 
-                entfalleneStunden = dvk.getMontatsAusfallstundenAnzahl(gespeicherterLehrer, 8);
+                Datenbankverbindungsklasse dvk = new Datenbankverbindungsklasse(getActivity());
+                // Both database queries count the current month (aktMonat counts from 0).
+                monat = eigeneKalenderklasse.aktMonat() + 1;
+                anzahlVertretungsstunden = dvk.getMontatsvertretungsstundenanzahl(gespeicherterLehrer, monat);
+
+                entfalleneStunden = dvk.getMontatsAusfallstundenAnzahl(gespeicherterLehrer, monat);
                 // Stored as strings so onCreateView can show them right away on the next start.
                 Speicherklasse.speichern(getActivity(), "anzahlVertretungsstunden", anzahlVertretungsstunden + "");
                 Speicherklasse.speichern(getActivity(), "entfalleneStunden", entfalleneStunden + "");
 
             }catch (Exception e){
                 Log.d("MyAppFragment3", "Fehler in Fragment1HoleDatenTask: " + e.toString());
+                return null;    //null: Laden fehlgeschlagen, die angezeigten Zahlen bleiben stehen
             }
 
             String[] s = {"1", "2", "3"};     //nur um Fehler vorzubeugen. In einer returnMethode muss was drin sein.
@@ -275,6 +278,10 @@ public class Fragment_Vertretungsstundenstatistik extends Fragment {
         @Override
         protected void onPostExecute(String []strings) {
             Log.d("MyAppThread", "on Post Execute");		//Benachrichtigen, wenn Methode ausgeführt wird
+            //Nichts anzeigen, wenn das Laden fehlschlug oder die Seite schon verlassen wurde
+            if (strings == null || getActivity() == null) {
+                return;
+            }
 
             beschrifteTextfelder(anzahlVertretungsstunden, entfalleneStunden);
 

@@ -102,6 +102,8 @@ public class Hintergrundservice extends Service {
                 }catch (Exception e){
                     Log.d("MyAppFragment1", "Fehler in Fragment1LadeUndSetzeNews: " + e.toString());
                 }
+                //Nach der Prüfung beendet sich der Dienst
+                stopSelf(startId);
             }
         });
         neuThread.start();

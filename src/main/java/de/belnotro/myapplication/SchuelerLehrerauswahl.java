@@ -49,6 +49,7 @@ public class SchuelerLehrerauswahl extends AppCompatActivity implements View.OnC
         StrictMode.setThreadPolicy(policy);
 
         setContentView(R.layout.activity_schueler_lehrerauswahl);
+        c=this;
 
         schuelerbutton=(Button)findViewById(R.id.schuelerbutton);
         tvSchuelerausweisnr=(TextView)findViewById(R.id.tvSchuelerausweisnr);
@@ -93,19 +94,29 @@ public class SchuelerLehrerauswahl extends AppCompatActivity implements View.OnC
             if (schuelerausweisnr == null || schuelerausweisnr.equals("")){
                 Toast.makeText(this, "Trage die Nummer von deinem Schüerausweis ein", Toast.LENGTH_SHORT).show();
             } else {
-                Schueler gefundenerSchueler=pruefeSchuelerausweisnr(schuelerausweisnr);
-                Log.d("MyAppAuswahl", "gefundener Schüler:"+gefundenerSchueler);
+                //Die Nummer wird im Hintergrund geprüft, die Antwort danach ausgewertet
+                new AsyncTask<String, Void, Schueler>() {
+                    @Override
+                    protected Schueler doInBackground(String... nummer) {
+                        return pruefeSchuelerausweisnr(nummer[0]);
+                    }
 
-                if(gefundenerSchueler==null){
-                    Toast.makeText(this, "Falche Nummer!", Toast.LENGTH_SHORT).show();
-                } else {
-                    Toast.makeText(this, gefundenerSchueler.getVorname()+" "+gefundenerSchueler.getName()+" ("+gefundenerSchueler.getKlasse()+")", Toast.LENGTH_LONG).show();
-                    Speicherklasse.speichern(this, "klassenspeicher", gefundenerSchueler.getKlasse());
-                    Speicherklasse.speichern(this,"auswahl", "schueler");
-                    Intent i=new Intent(this,  MainActivity.class);
-                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(i);
-                }
+                    @Override
+                    protected void onPostExecute(Schueler gefundenerSchueler) {
+                        Log.d("MyAppAuswahl", "gefundener Schüler:"+gefundenerSchueler);
+
+                        if(gefundenerSchueler==null){
+                            Toast.makeText(c, "Falche Nummer!", Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(c, gefundenerSchueler.getVorname()+" "+gefundenerSchueler.getName()+" ("+gefundenerSchueler.getKlasse()+")", Toast.LENGTH_LONG).show();
+                            Speicherklasse.speichern(c, "klassenspeicher", gefundenerSchueler.getKlasse());
+                            Speicherklasse.speichern(c,"auswahl", "schueler");
+                            Intent i=new Intent(c,  MainActivity.class);
+                            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(i);
+                        }
+                    }
+                }.execute(schuelerausweisnr);
             } //Ende else
         }//Ende if
         if (v == lehrerbutton){
@@ -131,28 +142,36 @@ public class SchuelerLehrerauswahl extends AppCompatActivity implements View.OnC
             } else {
                 if (pwEingabe==null || pwEingabe.equals("")){
                     Toast.makeText(this, "Passwort eingeben", Toast.LENGTH_SHORT).show();
-                } else {//schickt das Passwort zur prüfung an den Webserver
-                    try {
-                        SendenUndEmpfangen sue = new SendenUndEmpfangen();
-                        String ergebis = sue.pruefePW(benutzer, pwEingabe);
-
-                        if (ergebis.equalsIgnoreCase("richtig")) {
-                            Speicherklasse.speichern(this, "lehrerspeicher", benutzer);
-                            Speicherklasse.speichern(this, "auswahl", "lehrer");
-                            Log.d("MyAppLehrerauswahl", Speicherklasse.laden(this, "lehrerspeicher"));
-                            Intent i = new Intent(this, MainActivity.class);
-                            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            startActivity(i);
-                        } else if (ergebis.equalsIgnoreCase("kein PW gefunden")) {
-                            Toast.makeText(this, "Der Benutzer " + benutzer + " existiert nicht.", Toast.LENGTH_SHORT).show();
-                        } else if (ergebis.equalsIgnoreCase("falsch")) {
-                            Toast.makeText(this, "falsches Passwort", Toast.LENGTH_SHORT).show();
-                        } else {
-                            Toast.makeText(this, "Unbekannter Fehler", Toast.LENGTH_SHORT).show();
+                } else {//schickt das Passwort zur prüfung an den Webserver, im Hintergrund
+                    final SendenUndEmpfangen sue = new SendenUndEmpfangen();
+                    new AsyncTask<String, Void, String>() {
+                        @Override
+                        protected String doInBackground(String... eingabe) {
+                            return sue.pruefePW(eingabe[0], eingabe[1]);
                         }
-                    }catch (Exception e){
-                        Log.d("MyAppAuwahl", "Fehler bei Schüler Lehrerauswahl, passwortprüfung:"+e.toString());
-                    }
+
+                        @Override
+                        protected void onPostExecute(String ergebis) {
+                            try {
+                                if (ergebis.equalsIgnoreCase("richtig")) {
+                                    Speicherklasse.speichern(c, "lehrerspeicher", benutzer);
+                                    Speicherklasse.speichern(c, "auswahl", "lehrer");
+                                    Log.d("MyAppLehrerauswahl", Speicherklasse.laden(c, "lehrerspeicher"));
+                                    Intent i = new Intent(c, MainActivity.class);
+                                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    startActivity(i);
+                                } else if (ergebis.equalsIgnoreCase("kein PW gefunden")) {
+                                    Toast.makeText(c, "Der Benutzer " + benutzer + " existiert nicht.", Toast.LENGTH_SHORT).show();
+                                } else if (ergebis.equalsIgnoreCase("falsch")) {
+                                    Toast.makeText(c, "falsches Passwort", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(c, "Unbekannter Fehler", Toast.LENGTH_SHORT).show();
+                                }
+                            }catch (Exception e){
+                                Log.d("MyAppAuwahl", "Fehler bei Schüler Lehrerauswahl, passwortprüfung:"+e.toString());
+                            }
+                        }
+                    }.execute(benutzer, pwEingabe);
 
                 }
             }

@@ -91,8 +91,8 @@ public class Vertretungsstatistik extends AppCompatActivity
 
 
         //gespeicherte Anzahl der Vertretungsstunden und der entfallen Stunden aus den SharedPreferences holen
-        int alteVertretungsstundenzahl=100;
-        int alteAusfallstundenzahl=100;
+        int alteVertretungsstundenzahl=0;
+        int alteAusfallstundenzahl=0;
         String alteVertretungsstundenzahlString = Speicherklasse.laden(this, "anzahlVertretungsstunden");
         String alteAusfallstundenzahlString = Speicherklasse.laden(this, "entfalleneStunden");
         if(alteVertretungsstundenzahlString!=null) {
@@ -246,9 +246,9 @@ public class Vertretungsstatistik extends AppCompatActivity
                 //Verbindung zur Datenbank herstellen
                 Datenbankverbindungsklasse dvk = new Datenbankverbindungsklasse(c);
 
-                // The month is fixed to 8 here, and the monat field is not used.
-                anzahlVertretungsstunden = dvk.getMontatsvertretungsstundenanzahl(gespeicherterLehrer, 8); //Anzahl der Vertretungsstunden im Monat 8
-                entfalleneStunden = dvk.getMontatsAusfallstundenAnzahl(gespeicherterLehrer, 8); //Anzahl der entfallenen Stunden im Monat 8
+                monat = eigeneKalenderklasse.aktMonat() + 1; //laufender Monat (aktMonat zählt ab 0)
+                anzahlVertretungsstunden = dvk.getMontatsvertretungsstundenanzahl(gespeicherterLehrer, monat); //Anzahl der Vertretungsstunden im Monat
+                entfalleneStunden = dvk.getMontatsAusfallstundenAnzahl(gespeicherterLehrer, monat); //Anzahl der entfallenen Stunden im Monat
 
 
                 //Speichere die Anzahl der Vertretungsstunden und der entfallen in gesonderte SharedPreferences
@@ -258,13 +258,13 @@ public class Vertretungsstatistik extends AppCompatActivity
 
             } catch (Exception e)
             {
-                // On an error the counts stay as they were when the exception was thrown, 0 if it
-                // came before the first assignment, and are still shown.
+                // Bei einem Fehler liefert die Aufgabe null, und die zuletzt angezeigten Zahlen bleiben stehen
                 Log.d("MyAppFragment3", "Fehler in Fragment1HoleDatenTask: " + e.toString());
+                return null;
             }
 
 
-            // The returned array is not evaluated in onPostExecute.
+            // Only null (loading failed) is evaluated in onPostExecute.
             String[] Arr = {"1","2","3"};
             //Platzhalter-Rückgabe
             return Arr;
@@ -293,12 +293,14 @@ public class Vertretungsstatistik extends AppCompatActivity
 
         /**
          * Hier wird das tatsächliche Ergebnis in die GUI eingetragen
-         * @param strings Rückgabe aus doInBackground (nicht verwendet)
+         * @param strings Rückgabe aus doInBackground (null, wenn das Laden fehlschlug)
          */
 
         @Override
         protected void onPostExecute(String[] strings)
         {
+            if (strings == null)
+                return;
             //Verarbeitung vollständig durchgelaufen -> Statistik in GUI anzeigen
             Log.d("MyAppThread", "on Post Execute");
             //Aktualisiere übersicht hinsichtlich der neuen Daten

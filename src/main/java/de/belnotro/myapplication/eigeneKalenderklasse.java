@@ -6,8 +6,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 /**
- * Calendar helpers; several methods compute for the fixed year 2017, the others for the device's
- * current date and time zone.
+ * Calendar helpers for the device's current year, date and time zone.
  */
 public class eigeneKalenderklasse
 {
@@ -18,7 +17,7 @@ public class eigeneKalenderklasse
         int daynumber=0;
         Calendar calendar=Calendar.getInstance();
 
-        // Only month and day are set, so the current year is used, unlike the 2017 methods below.
+        // Only month and day are set, so the current year is used.
         calendar.set(Calendar.MONTH, monat - 1);//Calendar zählt Monate ab 0
         calendar.set(Calendar.DAY_OF_MONTH, 1);
 
@@ -38,17 +37,16 @@ public class eigeneKalenderklasse
 
     //----------------------------------------------------------------------------------------------------------------
 
-    //Hilfsfunktion, die den Wochentag liefert, mit dem der angegebene Monat (im Jahr 2017) endet
+    //Hilfsfunktion, die den Wochentag liefert, mit dem der angegebene Monat (im laufenden Jahr) endet
     //erhält die Monatszahl (1-12) und liefert 1 = Montag ... 7 = Sonntag
     public static int gibLetzenWochentagVonMonat(int monat)
     {
         int daynumber=0;
         Calendar calendar=Calendar.getInstance();
-        // The day is set first so that getActualMaximum counts the days of exactly this month in
-        // 2017.
-        calendar.set(2017,monat-1,1);
+        // The day is set first so that getActualMaximum counts the days of exactly this month.
+        calendar.set(calendar.get(Calendar.YEAR),monat-1,1);
         int monatstage = calendar.getActualMaximum(Calendar.DATE);
-        calendar.set(2017,monat-1,monatstage);//letzter Tag des Monats, Calendar zählt Monate ab 0
+        calendar.set(calendar.get(Calendar.YEAR),monat-1,monatstage);//letzter Tag des Monats, Calendar zählt Monate ab 0
         daynumber = calendar.get(calendar.DAY_OF_WEEK); //DAY_OF_WEEK ist ein Wochentagwert zwischen 1 und 7, 1 ist Sonntag
 
         if (daynumber == 1 ) //Sonntag wird 7, alle anderen Tage eins weniger (Montag 1)
@@ -64,12 +62,12 @@ public class eigeneKalenderklasse
 
     //----------------------------------------------------------------------------------------------------------------
 
-    //Hilfsfunktion, die die Kalenderwoche des ersten Tages im angegebenen Monat (im Jahr 2017) liefert
+    //Hilfsfunktion, die die Kalenderwoche des ersten Tages im angegebenen Monat (im laufenden Jahr) liefert
     public static int gibErsteKalenderwocheVonMonat(int monat)
     {
         int weekNumber;
         Calendar calendar=Calendar.getInstance();
-        calendar.set(2017,monat-1,1);//erster Tag des Monats, Calendar zählt Monate ab 0
+        calendar.set(calendar.get(Calendar.YEAR),monat-1,1);//erster Tag des Monats, Calendar zählt Monate ab 0
         // WEEK_OF_YEAR follows the default locale's week rules, so the number can differ between
         // devices.
         weekNumber = calendar.get(Calendar.WEEK_OF_YEAR);
@@ -79,16 +77,15 @@ public class eigeneKalenderklasse
 
     //--------------------------------------------------------------------------------------------------------------------------
 
-    //Hilfsfunktion, die die Kalenderwoche des letzten Tages im angegebenen Monat (im Jahr 2017) liefert
+    //Hilfsfunktion, die die Kalenderwoche des letzten Tages im angegebenen Monat (im laufenden Jahr) liefert
     public static int gibLetzeKalenderwocheVonMonat(int monat)
     {
         int weekNumber;
         Calendar calendar=Calendar.getInstance();
-        // Here the month is set without resetting the day, so the current day of month decides
-        // which month's length is read before the year is set to 2017.
-        calendar.set(Calendar.MONTH,monat-1);
+        // The day is set first so that getActualMaximum counts the days of exactly this month.
+        calendar.set(calendar.get(Calendar.YEAR),monat-1,1);
         int monatstage = calendar.getActualMaximum(Calendar.DATE);
-        calendar.set(2017,monat-1,monatstage);//letzter Tag des Monats, Calendar zählt Monate ab 0
+        calendar.set(calendar.get(Calendar.YEAR),monat-1,monatstage);//letzter Tag des Monats, Calendar zählt Monate ab 0
         weekNumber = calendar.get(Calendar.WEEK_OF_YEAR);
 
         return weekNumber;

@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +42,20 @@ public class AnmeldungTest {
             ((EditText) auswahl.findViewById(felder[i])).setText(eingaben[i]);
         }
         auswahl.findViewById(knopf).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    // Der Server wird im Hintergrund gefragt: der Klick kehrt ohne Antwort zurück, die kommt danach
+    String imHintergrund(int knopf, String... eingaben) {
+        List<Runnable> hintergrund = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(hintergrund::add);
+        int toasts = ShadowToast.shownToastCount();
+        absenden(knopf, eingaben);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertNull(shadowOf(auswahl).peekNextStartedActivity());
+        hintergrund.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -57,7 +76,7 @@ public class AnmeldungTest {
         assertNull(shadowOf(auswahl).getNextStartedActivity());
         assertNull(Speicherklasse.laden(app, "auswahl"));
 
-        assertEquals("Max Muster (05A)", absenden(R.id.pwWeiterSchueler, "4711"));
+        assertEquals("Max Muster (05A)", imHintergrund(R.id.pwWeiterSchueler, "4711"));
         assertEquals("05A", Speicherklasse.laden(app, "klassenspeicher"));
         assertEquals("schueler", Speicherklasse.laden(app, "auswahl"));
         gehtZurStartseite();
@@ -75,7 +94,7 @@ public class AnmeldungTest {
         assertEquals("falsches Passwort", absenden(R.id.pwWeiter, "mue", "Geheim"));
         assertNull(shadowOf(auswahl).getNextStartedActivity());
 
-        absenden(R.id.pwWeiter, "mue", "geheim");
+        imHintergrund(R.id.pwWeiter, "mue", "geheim");
         assertEquals("mue", Speicherklasse.laden(app, "lehrerspeicher"));
         assertEquals("lehrer", Speicherklasse.laden(app, "auswahl"));
         gehtZurStartseite();

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import schulserver.Schulserver;
 
@@ -36,25 +37,54 @@ public class SchwarzesBrettTest {
         return n.getAutor() + ": " + n.getText();
     }
 
+    static void senden(Chatroom chatroom, String text) {
+        ((EditText) chatroom.findViewById(R.id.msg_input)).setText(text);
+        ((Button) chatroom.findViewById(R.id.btn_send)).performClick();
+    }
+
+    ActivityController<Chatroom> brettDerKlasse5a() {
+        return Robolectric.buildActivity(Chatroom.class, new Intent(app, Chatroom.class).putExtra("room_name", "5a")).setup();
+    }
+
     @Test
     public void lehrerNachrichtErscheintBeiSchuelernDerKlasse() throws Exception {
         Schulserver.starten();
         Speicherklasse.speichern(app, "lehrerspeicher", "MUE");
         Speicherklasse.speichern(app, "auswahl", "lehrer");
-        Chatroom chatroom = Robolectric.buildActivity(Chatroom.class,
-                new Intent(app, Chatroom.class).putExtra("room_name", "5a")).setup().get();
-        ((EditText) chatroom.findViewById(R.id.msg_input)).setText("Sportzeug mitbringen");
-        ((Button) chatroom.findViewById(R.id.btn_send)).performClick();
-        assertEquals("MUE: Sportzeug mitbringen", letzteNachricht((ListView) chatroom.findViewById(R.id.chatliste)));
-        assertEquals("", ((EditText) chatroom.findViewById(R.id.msg_input)).getText().toString());
+        ActivityController<Chatroom> lehrer = brettDerKlasse5a();
+        senden(lehrer.get(), "Sportzeug mitbringen");
+        ListView lehrerliste = (ListView) lehrer.get().findViewById(R.id.chatliste);
+        assertEquals("MUE: Sportzeug mitbringen", letzteNachricht(lehrerliste));
+        assertEquals("", ((EditText) lehrer.get().findViewById(R.id.msg_input)).getText().toString());
         Schuldaten.warten(() -> Schulserver.nachrichten.contains(Map.of("title", "MUE", "nachricht", "Sportzeug mitbringen", "klasse", "5a")));
 
         Speicherklasse.speichern(app, "auswahl", "schueler");
         Speicherklasse.speichern(app, "klassenspeicher", "05A");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
+        ActivityController<MainActivity> schueler = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager seiten = (ViewPager) schueler.get().findViewById(R.id.viewpager);
+        seiten.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("MUE: Sportzeug mitbringen", letzteNachricht((ListView) activity.findViewById(R.id.chatlisteSchueler)));
+        ListView brett = (ListView) schueler.get().findViewById(R.id.chatlisteSchueler);
+        assertEquals("MUE: Sportzeug mitbringen", letzteNachricht(brett));
+        int anzahl = brett.getAdapter().getCount();
+
+        // Pause und Rückkehr behalten die Nachrichten; nach dem Weg- und Zurückblättern kommt eine neue genau einmal an
+        schueler.pause().resume();
+        assertEquals(anzahl, brett.getAdapter().getCount());
+        seiten.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        seiten.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        senden(lehrer.get(), "Morgen Wandertag");
+        brett = (ListView) schueler.get().findViewById(R.id.chatlisteSchueler);
+        assertEquals(anzahl + 1, brett.getAdapter().getCount());
+        assertEquals("MUE: Morgen Wandertag", letzteNachricht(brett));
+
+        // Das geschlossene Brett des Lehrers bekommt keine Nachrichten mehr
+        int lehreranzahl = lehrerliste.getAdapter().getCount();
+        lehrer.pause().stop().destroy();
+        senden(brettDerKlasse5a().get(), "Elternabend");
+        assertEquals(lehreranzahl, lehrerliste.getAdapter().getCount());
     }
 
     int benachrichtigungen(String auswahl, String chatroom, String von, String anKlasse) {

@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -21,10 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import schulserver.Schulserver;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "de-rDE") // Kalenderwochen nach deutscher Zählung, wie an der Schule
 public class VertretungsplanTest {
     Application app = RuntimeEnvironment.getApplication();
     String heute = eigeneKalenderklasse.datumAktTag();
@@ -74,34 +82,95 @@ public class VertretungsplanTest {
         assertEquals("Aktuell hast du keine Vertretungsstunden", text(starten("lehrer", null, "XYZ"), R.id.keineVertretungAnzeige));
     }
 
+    // Eine Vertretung und ein Ausfall von MUE heute, dazu eine Vertretung von SCH
+    static void stundenVonHeute() throws Exception {
+        String heute = "" + ((eigeneKalenderklasse.gibAktuellenWochentag() + 6) % 7 + 1);
+        String sql = "INSERT INTO lessons (lehrer, fach, wochentag, kw" + eigeneKalenderklasse.gibAktuelleWochennummer() + ") VALUES (?, ?, ?, ?)";
+        Schuldaten.zeile(Schuldaten.VERTRETUNGSPLAN, sql, "MUE", "V", heute, "1");
+        Schuldaten.zeile(Schuldaten.VERTRETUNGSPLAN, sql, "MUE", "M", heute, "x");
+        Schuldaten.zeile(Schuldaten.VERTRETUNGSPLAN, sql, "SCH", "V", heute, "1");
+    }
+
     @Test
     public void statistikZaehltVertretungenUndAusfall() throws Exception {
-        int woche = eigeneKalenderklasse.gibErsteKalenderwocheVonMonat(8) + 1;
-        String sql = "INSERT INTO lessons (lehrer, fach, wochentag, kw" + woche + ", kw" + (woche + 1) + ") VALUES (?, ?, ?, ?, ?)";
-        Schuldaten.zeile(Schuldaten.VERTRETUNGSPLAN, sql, "MUE", "V", "3", "1", "1");
-        Schuldaten.zeile(Schuldaten.VERTRETUNGSPLAN, sql, "MUE", "V", "4", "1", "1");
-        Schuldaten.zeile(Schuldaten.VERTRETUNGSPLAN, sql, "MUE", "M", "2", "x", "x");
-        Schuldaten.zeile(Schuldaten.VERTRETUNGSPLAN, sql, "SCH", "V", "2", "1", "x");
-
+        stundenVonHeute();
         MainActivity activity = starten("lehrer", null, "MUE");
         activity.findViewById(R.id.stastistikbutton).performClick();
-        Vertretungsstatistik statistik = Robolectric.buildActivity(Vertretungsstatistik.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Vertretungsstatistik statistik = Robolectric.buildActivity(Vertretungsstatistik.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("+4", text(statistik, R.id.textView11));
-        assertEquals("-2", text(statistik, R.id.textView13));
+        // Die Statistik gilt dem laufenden Monat
+        int monat = eigeneKalenderklasse.aktMonat() + 1;
+        Datenbankverbindungsklasse dvk = new Datenbankverbindungsklasse(app);
+        String vertretungen = "" + dvk.getMontatsvertretungsstundenanzahl("MUE", monat);
+        assertEquals("+" + vertretungen, text(statistik, R.id.textView11));
+        assertEquals("-" + dvk.getMontatsAusfallstundenAnzahl("MUE", monat), text(statistik, R.id.textView13));
+        assertEquals(vertretungen, Speicherklasse.laden(app, "anzahlVertretungsstunden"));
+
+        // Die Wochen des Monats sind die des laufenden Jahres
+        Calendar tag = Calendar.getInstance();
+        tag.set(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(tag.get(Calendar.WEEK_OF_YEAR), eigeneKalenderklasse.gibErsteKalenderwocheVonMonat(monat));
+        tag.set(Calendar.DAY_OF_MONTH, tag.getActualMaximum(Calendar.DAY_OF_MONTH));
+        assertEquals(tag.get(Calendar.WEEK_OF_YEAR), eigeneKalenderklasse.gibLetzeKalenderwocheVonMonat(monat));
+
+        // In der ersten Woche zählt ein Montag vor dem Monatsersten nicht mit (März, oder April, wenn der März montags beginnt)
+        int m = eigeneKalenderklasse.gibErstenWochentagVonMonat(3) > 1 ? 3 : 4;
+        int erste = eigeneKalenderklasse.gibErsteKalenderwocheVonMonat(m);
+        String montags = "INSERT INTO lessons (lehrer, fach, wochentag, kw" + erste + ", kw" + (erste + 1) + ") VALUES (?, ?, '1', ?, ?)";
+        Schuldaten.zeile(Schuldaten.VERTRETUNGSPLAN, montags, "KLE", "V", "1", "1");
+        Schuldaten.zeile(Schuldaten.VERTRETUNGSPLAN, montags, "KLE", "M", "x", "x");
+        assertEquals(1, dvk.getMontatsvertretungsstundenanzahl("KLE", m));
+        assertEquals(1, dvk.getMontatsAusfallstundenAnzahl("KLE", m));
+
+        // Erst ab 4 Vertretungsstunden gibt es Geld; bei genau 3 die Vorschau auf die vierte
+        statistik.beschrifteTextfelder(4, 2);
         assertEquals("=2", text(statistik, R.id.textView15));
         assertEquals("64.3€", text(statistik, R.id.textView17));
         assertEquals("", text(statistik, R.id.textView18));
-        assertEquals("4", Speicherklasse.laden(app, "anzahlVertretungsstunden"));
-
-        // Erst ab 4 Vertretungsstunden gibt es Geld; bei genau 3 die Vorschau auf die vierte
         statistik.beschrifteTextfelder(3, 1);
         assertEquals("0", text(statistik, R.id.textView17));
         assertEquals("Hinweis:\nErst ab 4 Vertretungsstunden gibt es Geld.", text(statistik, R.id.textView18));
         assertEquals("Sammel noch eine Stunde und du bekommst: 96.45€", text(statistik, R.id.textView19));
         statistik.beschrifteTextfelder(3, 3);
         assertEquals("", text(statistik, R.id.textView19));
+
+        // Ohne Server bleiben die gespeicherten Zahlen stehen, und kein Toast meldet Erfolg
+        Speicherklasse.speichern(app, "anzahlVertretungsstunden", "7");
+        int toasts = ShadowToast.shownToastCount();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            statistik = Robolectric.buildActivity(Vertretungsstatistik.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals("+7", text(statistik, R.id.textView11));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void statistikAlsSeiteZeigtLaufendenMonatUndVertraegtVerlassen() throws Exception {
+        stundenVonHeute();
+        MainActivity activity = starten("lehrer", null, "MUE");
+        Fragment_Vertretungsstundenstatistik seite = new Fragment_Vertretungsstundenstatistik();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, seite).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        int monat = eigeneKalenderklasse.aktMonat() + 1;
+        assertEquals("+" + new Datenbankverbindungsklasse(app).getMontatsvertretungsstundenanzahl("MUE", monat),
+                ((TextView) seite.getView().findViewById(R.id.textView11)).getText().toString());
+
+        // Wer die Seite vor oder während des Ladens verlässt, bringt die App nicht zum Absturz
+        List<Runnable> hintergrund = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(hintergrund::add);
+        Fragment_Vertretungsstundenstatistik vorher = new Fragment_Vertretungsstundenstatistik();
+        Fragment_Vertretungsstundenstatistik waehrend = new Fragment_Vertretungsstundenstatistik();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, vorher).add(android.R.id.content, waehrend).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(vorher).commitNow();
+        hintergrund.forEach(Runnable::run);
+        activity.getSupportFragmentManager().beginTransaction().remove(waehrend).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for the Firebase Realtime Database (not served here): a place in the in-memory tree.
 // Children are ordered by key; updateChildren writes its entries at once, then tells the parent's
-// listeners; addChildEventListener first reports every existing child.
+// listeners; addChildEventListener first reports every existing child, until removeEventListener.
 package com.google.firebase.database;
 
 import java.util.ArrayList;
@@ -97,6 +97,10 @@ public class DatabaseReference {
             }
         }
         return l;
+    }
+
+    public void removeEventListener(ChildEventListener l) {
+        knoten.listener.remove(l);
     }
 
     @Override
