@@ -22,9 +22,9 @@ public class FCM_Messaging_Service extends FirebaseMessagingService {
 
         Log.d("MyAppFCM", "Nachricht empfangen");
         Log.d("MyAppFCM", "Absender: " + remoteMessage.getFrom());
-        Log.d("MyAppFCM", "Titel: " + (String) remoteMessage.getData().get("title"));
-        Log.d("MyAppFCM", "Inhalt: " + (String) remoteMessage.getData().get("content-text"));
-        Log.d("MyAppFCM", "Klasse: " + (String) remoteMessage.getData().get("klasse"));
+        Log.d("MyAppFCM", "Titel: " + remoteMessage.getData().get("title"));
+        Log.d("MyAppFCM", "Inhalt: " + remoteMessage.getData().get("content-text"));
+        Log.d("MyAppFCM", "Klasse: " + remoteMessage.getData().get("klasse"));
 
         String chatbenachrichtigungen = Speicherklasse.laden(this, "chatbenachrichtigungen");
         Log.d("MyAppFCM", "Chatbenachrichtigung: " + chatbenachrichtigungen);
@@ -38,16 +38,16 @@ public class FCM_Messaging_Service extends FirebaseMessagingService {
 
                 if (Speicherklasse.laden(this, "auswahl").equals("lehrer")) {
                     Log.d("MyAppFCM", "Notification wird gesendet");
-                    displayNotification("SGO - " + (String) remoteMessage.getData().get("klasse") + " - " + (String) remoteMessage.getData().get("title"), (String) remoteMessage.getData().get("content-text"));
+                    displayNotification("SGO - " + remoteMessage.getData().get("klasse") + " - " + remoteMessage.getData().get("title"), remoteMessage.getData().get("content-text"));
                 } else {
-                    String anKlasse = (String) remoteMessage.getData().get("klasse");
+                    String anKlasse = remoteMessage.getData().get("klasse");
                     if (anKlasse == null) {
                         Log.d("MyAppFCM", "anKlasse ist null");
                     }
                     String ausgewaehlteKlasse = klassenumwandler(Speicherklasse.laden(this, "klassenspeicher"));
                     if (anKlasse != null && anKlasse.equalsIgnoreCase(ausgewaehlteKlasse)) {
                         Log.d("MyAppFCM", "Notification wird gesendet");
-                        displayNotification("SGO - " + (String) remoteMessage.getData().get("klasse") + " - " + (String) remoteMessage.getData().get("title"), (String) remoteMessage.getData().get("content-text"));
+                        displayNotification("SGO - " + remoteMessage.getData().get("klasse") + " - " + remoteMessage.getData().get("title"), remoteMessage.getData().get("content-text"));
                     }
                 }
             }
