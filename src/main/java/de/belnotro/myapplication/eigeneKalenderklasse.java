@@ -21,10 +21,10 @@ public class eigeneKalenderklasse
         calendar.set(Calendar.MONTH, monat - 1);//Calendar zählt Monate ab 0
         calendar.set(Calendar.DAY_OF_MONTH, 1);
 
-        daynumber = calendar.get(calendar.DAY_OF_WEEK); //DAY_OF_WEEK ist ein Wochentagwert zwischen 1 und 7, 1 ist Sonntag
+        daynumber = calendar.get(Calendar.DAY_OF_WEEK); //DAY_OF_WEEK ist ein Wochentagwert zwischen 1 und 7, 1 ist Sonntag
 
         // Maps Calendar's Sunday=1…Saturday=7 to Monday=1…Sunday=7; e.g. Saturday 7 becomes 6.
-        if (daynumber == 1 ) //Sonntag wird 7, alle anderen Tage eins weniger (Montag 1)
+        if (daynumber == Calendar.SUNDAY) //Sonntag wird 7, alle anderen Tage eins weniger (Montag 1)
         {
             daynumber = 7;
         }
@@ -47,9 +47,9 @@ public class eigeneKalenderklasse
         calendar.set(calendar.get(Calendar.YEAR),monat-1,1);
         int monatstage = calendar.getActualMaximum(Calendar.DATE);
         calendar.set(calendar.get(Calendar.YEAR),monat-1,monatstage);//letzter Tag des Monats, Calendar zählt Monate ab 0
-        daynumber = calendar.get(calendar.DAY_OF_WEEK); //DAY_OF_WEEK ist ein Wochentagwert zwischen 1 und 7, 1 ist Sonntag
+        daynumber = calendar.get(Calendar.DAY_OF_WEEK); //DAY_OF_WEEK ist ein Wochentagwert zwischen 1 und 7, 1 ist Sonntag
 
-        if (daynumber == 1 ) //Sonntag wird 7, alle anderen Tage eins weniger (Montag 1)
+        if (daynumber == Calendar.SUNDAY) //Sonntag wird 7, alle anderen Tage eins weniger (Montag 1)
         {
             daynumber = 7;
         }
@@ -174,11 +174,11 @@ public class eigeneKalenderklasse
         int daynumber= calendar.get(Calendar.DAY_OF_WEEK); //DAY_OF_WEEK ist ein Wochentagwert zwischen 1 und 7, 1 ist Sonntag
         // Skips the weekend: Friday +3 and Saturday +2 both land on Monday, every other day goes
         // to the next day.
-        if(daynumber==6) //freitag + 3
+        if(daynumber==Calendar.FRIDAY) //freitag + 3
             calendar.add(Calendar.DATE,3);
-        else if(daynumber==7) //Samstag + 2
+        else if(daynumber==Calendar.SATURDAY) //Samstag + 2
             calendar.add(Calendar.DATE,2);
-        else if(daynumber==1) //Sonntag +1
+        else if(daynumber==Calendar.SUNDAY) //Sonntag +1
             calendar.add(Calendar.DATE,1);
         else //sonst +1
             calendar.add(Calendar.DATE,1);
