@@ -124,7 +124,7 @@ public class Hintergrundservice extends Service {
         nb.setLights(getResources().getColor(R.color.NotificatinLight), 1000, 5000);
         nb.setContentIntent(notificationPendingIntent);
         nb.setAutoCancel(true);
-        nb.setPriority(1);
+        nb.setPriority(Notification.PRIORITY_HIGH);
 
         Notification note = nb.build();
 
