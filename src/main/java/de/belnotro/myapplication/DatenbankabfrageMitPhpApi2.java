@@ -20,12 +20,11 @@ public class DatenbankabfrageMitPhpApi2 {
     Properties prop = new Properties();
 
     public String SQLBefehlErgebnisAlsJSONString(String sqlAbfrage) throws UnsupportedEncodingException, MalformedURLException, ProtocolException, IOException {
-        String query = sqlAbfrage;
         String ausgabe = "";
         String data = "db=" + URLEncoder.encode(prop.getProperty("DB_NAME"),"UTF-8")
                 + "&user=" + URLEncoder.encode(prop.getProperty("DB_USER"),"UTF-8")
                 + "&pass=" + URLEncoder.encode(prop.getProperty("DB_PASSWORD"),"UTF-8")
-                + "&query=" + URLEncoder.encode(query,"UTF-8");
+                + "&query=" + URLEncoder.encode(sqlAbfrage,"UTF-8");
 
         URL url = new URL(prop.getProperty("URL"));
 
@@ -39,7 +38,7 @@ public class DatenbankabfrageMitPhpApi2 {
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         conn.setRequestProperty("Content-Length", String.valueOf(data.length()));
         //Nur die Abfrage protokollieren, nicht die Zugangsdaten
-        Log.d("body", "query=" + query);
+        Log.d("body", "query=" + sqlAbfrage);
 
         try(Writer writer = new OutputStreamWriter(conn.getOutputStream())) {
             writer.write(data);

@@ -62,12 +62,11 @@ public class Datenbankverbindungsklasse {
                 output.flush();
                 Log.d("MyAppDVK", "Haltepunkte3");
                 // Empfangen; nur die letzte Zeile der Antwort wird behalten
-                try (Scanner scanner = new Scanner((con.getInputStream()))) {
+                try (Scanner scanner = new Scanner(con.getInputStream())) {
                     Log.d("MyAppDVK", "Haltepunkte4");
                     while (scanner.hasNextLine()) {
                         Log.d("MyAppDVK", "Haltepunkte2Scanner");
-                        String line = scanner.nextLine();
-                        ausgabe = line;
+                        ausgabe = scanner.nextLine();
                     }
                     Log.d("MyAppDVK", "Ergebnis der SQL-Abfrage"+ausgabe);
                 }

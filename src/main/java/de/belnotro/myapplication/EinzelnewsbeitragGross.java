@@ -29,8 +29,7 @@ public class EinzelnewsbeitragGross extends AppCompatActivity implements View.On
         intent.getIntExtra("position", 0);
         String newstitel = intent.getStringExtra("newstitel");
         String newstext = intent.getStringExtra("newstext");
-        String pBildurl = intent.getStringExtra("bildurl");
-        bildurl = pBildurl;
+        bildurl = intent.getStringExtra("bildurl");
         intent.getStringExtra("vorschaubildurl");
         ivImageView = (ImageView) findViewById(R.id.vorschaubild);
 
