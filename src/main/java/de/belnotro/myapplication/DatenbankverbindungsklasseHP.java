@@ -115,8 +115,7 @@ public class DatenbankverbindungsklasseHP {
                      String newstitel = (String) json_data.get("newstitle");
                      String introtext = (String) json_data.get("introtext");
 
-                     //Sichtbarkeit, Newstext, Galerie und Veröffentlichung ergeben sich aus dem Introtext
-                     getIntrotextEigenschaft(introtext, "sichtbarkeit");
+                     //Newstext, Galerie und Veröffentlichung ergeben sich aus dem Introtext
                      String newstextMitHTML = getIntrotextEigenschaft(introtext, "newstext");
                      String newstextOhneHtml = newstextMitHTML.replaceAll("<.*?>", "");
 

@@ -26,11 +26,9 @@ public class EinzelnewsbeitragGross extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_einzelnewsbeitrag_gross);
 
         Intent intent = getIntent();
-        intent.getIntExtra("position", 0);
         String newstitel = intent.getStringExtra("newstitel");
         String newstext = intent.getStringExtra("newstext");
         bildurl = intent.getStringExtra("bildurl");
-        intent.getStringExtra("vorschaubildurl");
         ivImageView = (ImageView) findViewById(R.id.vorschaubild);
 
         TextView tvTitel = (TextView) findViewById(R.id.titel);

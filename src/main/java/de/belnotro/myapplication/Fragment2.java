@@ -68,12 +68,6 @@ public class Fragment2 extends Fragment{
         }
         else {Log.d("MyAppFragment2","Vorgespeicherte Vertretungsstundenliste ist null");}
 
-        if (Speicherklasse.laden(getActivity(), "auswahl") != null) {
-            if (Speicherklasse.laden(getActivity(), "auswahl").equals("lehrer")) {
-            } else {
-            }
-        }
-
         statistikbutton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), Vertretungsstatistik.class));
