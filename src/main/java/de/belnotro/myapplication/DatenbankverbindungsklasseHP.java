@@ -95,7 +95,7 @@ public class DatenbankverbindungsklasseHP {
         ArrayList<Newsbeitrag> newsbeitragsliste= new ArrayList<Newsbeitrag>();
          try {
              String jsonString = "";
-         String sqlAbfrage2="SELECT c6k0y_content.title AS newstitle, introtext " +
+         String sqlAbfrage="SELECT c6k0y_content.title AS newstitle, introtext " +
                  " FROM c6k0y_content , c6k0y_categories " +
                  " WHERE c6k0y_content.catid = c6k0y_categories.id " +
                  " AND (c6k0y_categories.parent_id = 23" +
@@ -104,7 +104,7 @@ public class DatenbankverbindungsklasseHP {
          /*
               Abfrage, die nach den Newstiteln und dem Introtext sucht
               */
-               jsonString = sqlBefehlErgebnisAlsJSONString(sqlAbfrage2);
+               jsonString = sqlBefehlErgebnisAlsJSONString(sqlAbfrage);
                  Log.d("MyAppHP", "der jsonString: " + jsonString);
                  JSONArray jArray = new JSONArray(jsonString);
                  Log.d("MyAppHP", "Anzahl: " + jArray.length());
@@ -125,7 +125,7 @@ public class DatenbankverbindungsklasseHP {
                      }else{
                          gallerieVorhanden = false;
                      }
-                     boolean equalsIgnoreCase = getIntrotextEigenschaft(introtext, "veroeffentlichung").equalsIgnoreCase("1");
+                     boolean veroeffentlichung = getIntrotextEigenschaft(introtext, "veroeffentlichung").equalsIgnoreCase("1");
 
                      String newsbild = getIntrotextEigenschaft(introtext, "newsbild");
                      String newsbildMitThumb = thumbErgaenzen(newsbild,"_thumb1");
@@ -134,7 +134,7 @@ public class DatenbankverbindungsklasseHP {
                      Log.d("MyAppHP2", "Bild: " + newsbild);
                      Log.d("MyAppHP2", "BildThumb: " + newsbildMitThumb);
 
-                     Newsbeitrag aktuellerNewsbeitrag= new Newsbeitrag(newstitel, "Datum", newstextOhneHtml, equalsIgnoreCase,  gallerieVorhanden, newsbild, newsbildMitThumb);
+                     Newsbeitrag aktuellerNewsbeitrag= new Newsbeitrag(newstitel, "Datum", newstextOhneHtml, veroeffentlichung,  gallerieVorhanden, newsbild, newsbildMitThumb);
                      Log.d("MyAppHP", aktuellerNewsbeitrag.toString());
                      if(aktuellerNewsbeitrag.getVeroeffentlichung())
                      {
