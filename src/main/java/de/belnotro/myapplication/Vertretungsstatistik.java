@@ -218,7 +218,7 @@ public class Vertretungsstatistik extends AppCompatActivity
     public class HoleDatenTaskStat extends AsyncTask<String,Integer,String[]>
     {
         //TAG für Fehlerdiagnose
-        private final String LOG_TAG =Fragment_Vertretungsstundenstatistik.HoleDatenTaskStat.class.getSimpleName(); //Gibt den Namen der Klasse als String aus
+        private final String LOG_TAG =HoleDatenTaskStat.class.getSimpleName(); //Gibt den Namen der Klasse als String aus
         int anzahlVertretungsstunden=0; //Anzahl der Vertretungsstunden im Monat
         int monat=0;
         int entfalleneStunden=0; //Anzahl der entfallenen Stunden im Monat
